@@ -1,0 +1,80 @@
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.Component;
+import java.awt.Label;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+/**
+ *  Drives the wizard and its dialogs the way a click does: the button's own
+ *  action command, the checkbox's ItemEvent. A modal dialog blocks the thread
+ *  that shows it, so that thread is started with inBackground.
+ */
+class WizardTestSupport {
+
+	static JDJWTconfig start() {
+		JDJWTconfig.main(new String[0]);
+		return JDJWTconfig.frame;
+	}
+
+	static void press(ActionListener listener, Button button) {
+		listener.actionPerformed(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, button.getActionCommand()));
+	}
+
+	static void click(ItemListener listener, Checkbox box) {
+		box.setState(true);
+		listener.itemStateChanged(new ItemEvent(box, ItemEvent.ITEM_STATE_CHANGED, box, ItemEvent.SELECTED));
+	}
+
+	static Thread inBackground(Runnable action) {
+		Thread thread = new Thread(action);
+		thread.start();
+		return thread;
+	}
+
+	/** Waits until a window of this type is shown and returns it. */
+	static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("no " + type.getName() + " was shown");
+	}
+
+	/** Waits for the info dialog, answers it with OK and returns its first line. */
+	static String answerInfo() throws InterruptedException {
+		JWTconfiginfodlg dlg = showing(JWTconfiginfodlg.class);
+		String text = null;
+		Button ok = null;
+		for (Component c : dlg.getComponents()) {
+			if (c instanceof Label && text == null) {
+				text = ((Label) c).getText();
+			}
+			if (c instanceof Button) {
+				ok = (Button) c;
+			}
+		}
+		press(dlg, ok);
+		return text;
+	}
+
+	static void join(Thread thread) throws InterruptedException {
+		thread.join(10000);
+		if (thread.isAlive()) {
+			throw new AssertionError("the action still waits on a dialog");
+		}
+	}
+
+	static void disposeAll() {
+		for (Window w : Window.getWindows()) {
+			w.dispose();
+		}
+	}
+}
