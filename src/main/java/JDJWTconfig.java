@@ -1282,7 +1282,7 @@ public class JDJWTconfig
                         out.write("BEST".getBytes());
                 }
                 if (cshow.getState())
-                    out.write("BEST".getBytes());
+                    out.write("SHOW".getBytes());
                 out.write(ends.getBytes());
                 out.write('\r');
                 out.write('\n');

@@ -86,6 +86,19 @@ public class JDJWTconfigTest extends WizardTestSupport {
 	}
 
 	@Test
+	public void broadcastWritesTheChosenWay() throws IOException {
+		click(f, f.cbroadcast);
+		click(f, f.cfirst);
+		assertTrue(write(false).contains("\r\nBROADCAST=FIRST\r\n"));
+		click(f, f.cbest);
+		assertTrue(write(false).contains("\r\nBROADCAST=BEST\r\n"));
+		click(f, f.cbcreconnect);
+		assertTrue(write(false).contains("\r\nBROADCAST=RECONNECT\r\n"));
+		click(f, f.cshow);
+		assertTrue(write(false).contains("\r\nBROADCAST=SHOW\r\n"));
+	}
+
+	@Test
 	public void htmPagesForBrowserAndMacintosh() throws IOException {
 		click(f, f.ica);
 		click(f, f.clist);
