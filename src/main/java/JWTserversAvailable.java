@@ -101,7 +101,7 @@ class JWTserversAvailable extends Dialog
     InetAddress server;
     try
     {
-      server = InetAddress.getByName("255.255.255.255");
+      server = InetAddress.getByName(System.getProperty("jwt.broadcast", "255.255.255.255"));
     }
     catch (Exception err)
     {
