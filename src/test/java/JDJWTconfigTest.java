@@ -9,27 +9,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class JDJWTconfigTest extends WizardTestSupport {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private JDJWTconfig f;
 
 	@Before
 	public void open() {
 		f = start();
-	}
-
-	@After
-	public void close() {
-		disposeAll();
 	}
 
 	private void walk(String command, Panel... screens) {

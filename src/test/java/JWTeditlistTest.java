@@ -3,20 +3,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class JWTeditlistTest extends WizardTestSupport {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void close() {
-		disposeAll();
-	}
 
 	private void add(JWTeditlist ed, String server, String port) {
 		ed.tfname.setText(server);

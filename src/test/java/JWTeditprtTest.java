@@ -5,20 +5,9 @@ import java.awt.event.ItemEvent;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 public class JWTeditprtTest extends WizardTestSupport {
-
-	@Rule
-	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@After
-	public void close() {
-		disposeAll();
-	}
 
 	private static String[] trimmed(String[] lines) {
 		for (int i = 0; i < lines.length; i++) {

@@ -27,8 +27,7 @@ public class JWTserversAvailableTest extends WizardTestSupport {
 	}
 
 	@After
-	public void close() {
-		disposeAll();
+	public void stopServers() {
 		for (Process p : servers) {
 			p.destroy();
 		}

@@ -8,12 +8,20 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+
 /**
  *  Drives the wizard and its dialogs the way a click does: the button's own
  *  action command, the checkbox's ItemEvent. A modal dialog blocks the thread
- *  that shows it, so that thread is started with inBackground.
+ *  that shows it, so that thread is started with inBackground. After each
+ *  test the windows are disposed.
  */
 class WizardTestSupport {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	static JDJWTconfig start() {
 		JDJWTconfig.main(new String[0]);
@@ -72,7 +80,8 @@ class WizardTestSupport {
 		}
 	}
 
-	static void disposeAll() {
+	@After
+	public void disposeAll() {
 		for (Window w : Window.getWindows()) {
 			w.dispose();
 		}
