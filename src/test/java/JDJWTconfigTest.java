@@ -2,8 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
 import java.awt.Panel;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -21,9 +21,9 @@ public class JDJWTconfigTest extends WizardTestSupport {
 		f = start();
 	}
 
-	private void walk(String command, Panel... screens) {
+	private void walk(Button button, Panel... screens) {
 		for (Panel screen : screens) {
-			f.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, command));
+			press(f, button);
 			assertTrue(screen.isVisible());
 		}
 	}
@@ -39,15 +39,15 @@ public class JDJWTconfigTest extends WizardTestSupport {
 	@Test
 	public void nextAndBackWalkTheScreensWithScreen4aOnlyForIca() {
 		assertTrue(f.screen1.isVisible());
-		walk("Next", f.screen2, f.screen3, f.screen4, f.screen5);
-		walk("Back", f.screen4, f.screen3, f.screen2, f.screen1);
+		walk(f.bnext1, f.screen2, f.screen3, f.screen4, f.screen5);
+		walk(f.bback2, f.screen4, f.screen3, f.screen2, f.screen1);
 
 		click(f, f.ica);
-		walk("Next", f.screen2, f.screen3, f.screen4, f.screen4a, f.screen5);
-		walk("Back", f.screen4a, f.screen4, f.screen3, f.screen2, f.screen1);
+		walk(f.bnext1, f.screen2, f.screen3, f.screen4, f.screen4a, f.screen5);
+		walk(f.bback2, f.screen4a, f.screen4, f.screen3, f.screen2, f.screen1);
 
 		click(f, f.rdp);
-		walk("Next", f.screen2, f.screen3, f.screen4, f.screen5);
+		walk(f.bnext1, f.screen2, f.screen3, f.screen4, f.screen5);
 	}
 
 	@Test
