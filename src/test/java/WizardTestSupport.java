@@ -23,6 +23,8 @@ class WizardTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static Thread lastStarted;
+
 	static JDJWTconfig start() {
 		JDJWTconfig.main(new String[0]);
 		return JDJWTconfig.frame;
@@ -40,20 +42,34 @@ class WizardTestSupport {
 	static Thread inBackground(Runnable action) {
 		Thread thread = new Thread(action);
 		thread.start();
+		lastStarted = thread;
 		return thread;
 	}
 
-	/** Waits until a window of this type is shown and returns it. */
+	/**
+	 *  Waits until a window of this type is shown and the thread last started
+	 *  with inBackground waits in its modal loop, and returns it: a dialog
+	 *  closed before that loop runs would leave show() waiting for ever.
+	 */
 	static <T extends Window> T showing(Class<T> type) throws InterruptedException {
 		for (int i = 0; i < 500; i++) {
 			for (Window w : Window.getWindows()) {
-				if (type.isInstance(w) && w.isShowing()) {
+				if (type.isInstance(w) && w.isShowing() && inModalLoop(lastStarted)) {
 					return type.cast(w);
 				}
 			}
 			Thread.sleep(20);
 		}
 		throw new AssertionError("no " + type.getName() + " was shown");
+	}
+
+	private static boolean inModalLoop(Thread thread) {
+		for (StackTraceElement e : thread.getStackTrace()) {
+			if (e.getClassName().equals("java.awt.WaitDispatchSupport")) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Waits for the info dialog, answers it with OK and returns its first line. */
