@@ -58,6 +58,9 @@ public class JDJWTconfig
      "You can optionally specify a working directory."};
     private String msglist[] =
     {"You didn't specify a list-file.    "};
+    private String msgsave[] =
+    {"The configuration could not be saved.",
+     "Please choose another file."};
 
 // variables for building the file
     private String beginhtml[] =
@@ -1158,7 +1161,7 @@ public class JDJWTconfig
                 {
                     filedialog = new FileDialog(frame, "Save html-File for Mac", FileDialog.SAVE);
                     filedialog.setBounds(100, 100, 500, 400);
-                    filedialog.setFile(filename.substring(0, filename.length() - 4) + "_mac" + ".htm");
+                    filedialog.setFile(filename.replaceFirst("\\.[^.]*$", "") + "_mac" + ".htm");
                     filedialog.show();
                     if (filedialog.getFile() == null)
                         return;
@@ -1168,7 +1171,11 @@ public class JDJWTconfig
                     out.close();
                 }
             }
-            catch(IOException ioe) {}
+            catch(IOException ioe)
+            {
+                JWTconfiginfodlg.showinfo(this, msgsave, 0);
+                return;
+            }
             System.exit(0);
         }
 // button Search for Interface Configuration File
@@ -1183,7 +1190,7 @@ public class JDJWTconfig
             tfprn.setText(filedialog.getDirectory() + filedialog.getFile());
         }
     }   //actionPerformed
-    public void writeToFile(FileOutputStream out, boolean ismac)
+    public void writeToFile(FileOutputStream out, boolean ismac) throws IOException
     {
         try
         {
@@ -1396,6 +1403,10 @@ public class JDJWTconfig
                 }
             }
         }
-        catch (IOException e) {}
+        catch (IOException e)
+        {
+            out.close();
+            throw e;
+        }
     }
 }

@@ -77,7 +77,7 @@ public class JSGroupBox extends Panel implements ComponentListener {
 			colout = col.darker();
 		}
 
-		Graphics og = getGraphics();
+		Graphics og = g;
 		int ioffset = 0;
 
 		og.setColor(colout);

@@ -32,6 +32,7 @@ class JWTconfiginfodlg
 		JWTconfiginfodlg di = new JWTconfiginfodlg(f, text, depth);
 		di.setBackground(Color.lightGray);
 		di.show();
+		f.dispose();
 	}
 
 	/**

@@ -42,6 +42,14 @@ class JWTeditlist
 		"The entry in the \"Port\"-Field is not a number."
 	};
 
+	private String[] msgsave = {
+		"The list could not be saved. Please choose another file."
+	};
+
+	private String[] msgread = {
+		"The list-file could not be read completely."
+	};
+
 	FileOutputStream fos;
 	FileInputStream fis;
 	DataOutputStream dos;
@@ -154,10 +162,16 @@ int iy;
 				else {
 					System.out.println("no [servers]");
 				}
+				dis.close();
 
 			} catch (FileNotFoundException fnfe) {
 
-			} catch (IOException ioe) {}
+			} catch (IOException ioe) {
+				try {
+					fis.close();
+				} catch (IOException closeioe) {}
+				JWTconfiginfodlg.showinfo(this.frame, msgread, 0);
+			}
 		}
 	}
 
@@ -266,7 +280,16 @@ int iy;
 
 				dos.close();
 				fos.close();
-			} catch (IOException ioe) {}
+			} catch (IOException ioe) {
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException closeioe) {}
+				file = null;
+				JWTconfiginfodlg.showinfo(frame, msgsave, 0);
+				return;
+			}
 
 			setVisible(false);
 		}
@@ -309,7 +332,7 @@ int iy;
 			if (llist.getSelectedItem() == null) {
 				return;
 			}
-			llist.remove(llist.getSelectedItem());
+			llist.remove(llist.getSelectedIndex());
 		}
 
 		if (e.getActionCommand() == "Search Server") {

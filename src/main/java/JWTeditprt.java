@@ -32,6 +32,8 @@ class JWTeditprt extends Dialog
                                    " and click on \"Add To List\"." };
     private String[]  msglist3 = { "To add an entry to the list, you must specify a name and",
                                    "a port. You can optionally enter a comment and an input port." };
+    private String[]  msgsave = { "The file could not be saved. Please choose another file." };
+    private String[]  msgread = { "The file could not be read completely." };
     FileOutputStream fos;
     FileInputStream fis;
     File            file;
@@ -138,6 +140,7 @@ class JWTeditprt extends Dialog
                 int index;
                 for(;bytesRead < all;)
                     bytesRead += fis.read(buffer,bytesRead,all-bytesRead);
+                fis.close();
                 String   value=null,tagname=null,itemtype=null,name=null,driver=null,port=null,inport=null,comment=null;
 
                 // parse "key = value" lines; a line starting with '[' begins a new entry
@@ -196,7 +199,15 @@ class JWTeditprt extends Dialog
                 }
             }
             catch (FileNotFoundException err) { }
-            catch (IOException err)  { }
+            catch (IOException err)
+            {
+                try
+                {
+                    fis.close();
+                }
+                catch (IOException e) { }
+                JWTconfiginfodlg.showinfo(this.frame,msgread,0);
+            }
             catch (Exception err) {  err.printStackTrace(); }
         }
     }
@@ -422,7 +433,18 @@ class JWTeditprt extends Dialog
               }
               fos.close();
           }
-          catch (IOException err)   {}
+          catch (IOException err)
+          {
+                try
+                {
+                    if (fos != null)
+                        fos.close();
+                }
+                catch (IOException e) {}
+                file = null;
+                JWTconfiginfodlg.showinfo(this.frame,msgsave,0);
+                return;
+          }
           frame.tfprn.setText(file.getName());
           this.setVisible(false);
         }
@@ -460,7 +482,7 @@ class JWTeditprt extends Dialog
         {
             if(llist.getSelectedItem()==null)
               return;
-            llist.remove(llist.getSelectedItem());
+            llist.remove(llist.getSelectedIndex());
             return;
         }
     }

@@ -144,7 +144,8 @@ class JWTserversAvailable extends Dialog
       try{socket.receive (response);}
       catch (Exception err)
       {
-        System.out.println ("Error CLLB receive: "+err);
+        if(shallRun)
+          System.out.println ("Error CLLB receive: "+err);
         return;
       }
       try
@@ -223,6 +224,14 @@ class JWTserversAvailable extends Dialog
         }
       }
     }
+  }
+
+  public void dispose()
+  {
+    shallRun=false;
+    if(socket!=null)
+      socket.close();
+    super.dispose();
   }
 
   public void addNotify()

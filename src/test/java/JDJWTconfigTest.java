@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
@@ -149,5 +150,22 @@ public class JDJWTconfigTest extends WizardTestSupport {
 
 		click(f, f.cfile);
 		finishFails("If you choose \"Starts with Program\", you must specify a file with its path.", f.screen4);
+	}
+
+	@Test
+	public void aSaveThatFailsIsShownAndTheWizardStaysOpen() throws Exception {
+		f.tfipadd.setText("ts1");
+		while (!f.screen5.isVisible()) {
+			press(f, f.bnext1);
+		}
+		Thread finish = inBackground(() -> press(f, f.bfinish));
+		answerFileInPlainFile("jwt.cfg");
+		assertEquals("The configuration could not be saved.", answerInfo());
+		join(finish);
+		assertTrue(f.screen5.isVisible());
+
+		FileOutputStream closed = new FileOutputStream(tmp.newFile());
+		closed.close();
+		assertThrows(IOException.class, () -> f.writeToFile(closed, false));
 	}
 }

@@ -43,5 +43,16 @@ public class JWTeditlistTest extends WizardTestSupport {
 		assertArrayEquals(expected, again.llist.getItems());
 		press(again, again.bcancel);
 		join(edit);
+
+		Thread create = inBackground(() -> press(f, f.bcreatelist));
+		JWTeditlist created = showing(JWTeditlist.class);
+		add(created, "ts1", "");
+		Thread save = inBackground(() -> press(created, created.bsave));
+		answerFileInPlainFile("servers.lst");
+		assertEquals("The list could not be saved. Please choose another file.", answerInfo());
+		join(save);
+		press(created, created.bcancel);
+		join(create);
+		assertEquals(lst.getPath(), f.tflist.getText());
 	}
 }

@@ -53,5 +53,17 @@ public class JWTeditprtTest extends WizardTestSupport {
 
 		JWTeditprt again = new JWTeditprt(f, "Edit Interface Configuration File", pcg);
 		assertArrayEquals(entries, trimmed(again.llist.getItems()));
+
+		String unwritable = new File(tmp.newFile(), "ports.pcg").getPath();
+		f.tfprn.setText(unwritable);
+		edit = inBackground(() -> press(f, f.bprnedit));
+		JWTeditprt failing = showing(JWTeditprt.class);
+		failing.llist.add(entries[0]);
+		Thread save = inBackground(() -> press(failing, failing.bsave));
+		assertEquals("The file could not be saved. Please choose another file.", answerInfo());
+		join(save);
+		assertEquals(unwritable, f.tfprn.getText());
+		press(failing, failing.bcancel);
+		join(edit);
 	}
 }

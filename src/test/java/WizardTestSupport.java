@@ -1,12 +1,14 @@
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.Component;
+import java.awt.FileDialog;
 import java.awt.Label;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -87,6 +89,18 @@ class WizardTestSupport {
 		}
 		press(dlg, ok);
 		return text;
+	}
+
+	/**
+	 *  Waits for the file dialog and answers it with this name in a folder
+	 *  that is a plain file, so that the save fails.
+	 */
+	void answerFileInPlainFile(String name) throws Exception {
+		File plain = tmp.newFile();
+		FileDialog dialog = showing(FileDialog.class);
+		dialog.setDirectory(plain.getParent());
+		dialog.setFile(plain.getName() + File.separator + name);
+		dialog.setVisible(false);
 	}
 
 	static void join(Thread thread) throws InterruptedException {
