@@ -109,11 +109,16 @@ public class JDJWTconfigTest extends WizardTestSupport {
 			+ params, write(true));
 	}
 
-	private void finishFails(String message, Panel screen) throws InterruptedException {
+	/** Walks on to screen5 and presses Finish in a thread of its own. */
+	private Thread finishInBackground() {
 		while (!f.screen5.isVisible()) {
 			press(f, f.bnext1);
 		}
-		Thread finish = inBackground(() -> press(f, f.bfinish));
+		return inBackground(() -> press(f, f.bfinish));
+	}
+
+	private void finishFails(String message, Panel screen) throws InterruptedException {
+		Thread finish = finishInBackground();
 		assertEquals(message, answerInfo());
 		join(finish);
 		assertTrue(screen.isVisible());
@@ -155,10 +160,7 @@ public class JDJWTconfigTest extends WizardTestSupport {
 	@Test
 	public void aSaveThatFailsIsShownAndTheWizardStaysOpen() throws Exception {
 		f.tfipadd.setText("ts1");
-		while (!f.screen5.isVisible()) {
-			press(f, f.bnext1);
-		}
-		Thread finish = inBackground(() -> press(f, f.bfinish));
+		Thread finish = finishInBackground();
 		answerFileInPlainFile("jwt.cfg");
 		assertEquals("The configuration could not be saved.", answerInfo());
 		join(finish);
