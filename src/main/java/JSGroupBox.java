@@ -63,7 +63,6 @@ public class JSGroupBox extends Panel implements ComponentListener {
 	public void paint(Graphics g) {
 
 		int iy = plt.y / 2;
-		int ix = 0;
 
 		if (col == null) {
 			col = getBackground();
@@ -77,51 +76,48 @@ public class JSGroupBox extends Panel implements ComponentListener {
 			colout = col.darker();
 		}
 
-		Graphics og = g;
-		int ioffset = 0;
+		g.setColor(colout);
+		g.drawLine(plt.x, iy + 3, plt.x + 10, iy + 3);
 
-		og.setColor(colout);
-		og.drawLine(plt.x, iy + 3, plt.x + 10, iy + 3);
-
-		og.setColor(colin);
-		og.drawLine(plt.x + 1, iy + 4, plt.x + 10, iy + 4);
+		g.setColor(colin);
+		g.drawLine(plt.x + 1, iy + 4, plt.x + 10, iy + 4);
 
 		if (!name.equals("")) {
-			og.setColor(textcolor);
-			og.setClip(plt.x + 17, 0, (prb.x - 10) - (plt.x + 17), getFontMetrics(textfont).getHeight() + 1);
-			og.drawString(name, plt.x + 17, plt.y + 4 );
-			og.setClip(0, 0, getSize().width, getSize().height);
+			g.setColor(textcolor);
+			g.setClip(plt.x + 17, 0, (prb.x - 10) - (plt.x + 17), getFontMetrics(textfont).getHeight() + 1);
+			g.drawString(name, plt.x + 17, plt.y + 4 );
+			g.setClip(0, 0, getSize().width, getSize().height);
 		}
-		og.setColor(colout);
+		g.setColor(colout);
 
 		if (
 			getFontMetrics(textfont).stringWidth(name) + 24 < prb.x - 10 - (plt.x + 17)
 		) {
-			og.drawLine(
+			g.drawLine(
 				plt.x + getFontMetrics(textfont).stringWidth(name) + 24,
 				iy + 3,
 				prb.x - 1,
 				iy + 3);
-			og.setColor(colin);
-			og.drawLine(
+			g.setColor(colin);
+			g.drawLine(
 				plt.x + getFontMetrics(textfont).stringWidth(name) + 24,
 				iy + 4,
 				prb.x - 1,
 				iy + 4);
 		} else {
-			og.setColor(colin);
+			g.setColor(colin);
 		}
 
-		og.drawLine(prb.x, iy + 3, prb.x, prb.y + 3); // rechts
-		og.setColor(colout);
-		og.drawLine(prb.x - 1, iy + 4, prb.x - 1, prb.y + 4);
-		og.drawLine(prb.x - 1, prb.y - 1, plt.x, prb.y - 1); // unten
+		g.drawLine(prb.x, iy + 3, prb.x, prb.y + 3); // rechts
+		g.setColor(colout);
+		g.drawLine(prb.x - 1, iy + 4, prb.x - 1, prb.y + 4);
+		g.drawLine(prb.x - 1, prb.y - 1, plt.x, prb.y - 1); // unten
 
-		og.setColor(colin);
-		og.drawLine(prb.x, prb.y, plt.x, prb.y);
-		og.drawLine(plt.x + 1, prb.y - 2, plt.x + 1, iy + 4); // links
-		og.setColor(colout);
-		og.drawLine(plt.x, prb.y - 1, plt.x, iy + 3);
+		g.setColor(colin);
+		g.drawLine(prb.x, prb.y, plt.x, prb.y);
+		g.drawLine(plt.x + 1, prb.y - 2, plt.x + 1, iy + 4); // links
+		g.setColor(colout);
+		g.drawLine(plt.x, prb.y - 1, plt.x, iy + 3);
 	}
 
 	public void setBackground(Color col) {
