@@ -77,7 +77,7 @@ class JWTconfiginfodlg
 		FontMetrics fm = getFontMetrics(abok.getFont());
 		int ih = (int) ((fm.getHeight() * 1.5));
 
-		Dimension dialogsize = Toolkit.getDefaultToolkit().getScreenSize();
+		Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
 
 		// Erst wird Breite und Hoehe des Dialogs bestimmt
 		int idheight = 10 + (ianztext + 1) * (ih + 5) + 20 + 20 + 5;
@@ -94,12 +94,12 @@ class JWTconfiginfodlg
 			idwidth = 150;
 		}
 
-		if (idwidth > dialogsize.width) {
-			idwidth = dialogsize.width;
+		if (idwidth > screensize.width) {
+			idwidth = screensize.width;
 		}
 		setBounds(
-			Math.max(0, (dialogsize.width - idwidth) / 2),
-			Math.max(0, (dialogsize.height - idheight) / 2),
+			Math.max(0, (screensize.width - idwidth) / 2),
+			Math.max(0, (screensize.height - idheight) / 2),
 			idwidth,
 			idheight);
 
