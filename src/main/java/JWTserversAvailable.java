@@ -23,7 +23,7 @@ class JWTserversAvailable extends Dialog
   Thread listenThread;
   InetAddress[]       serverAddresses;
   int[]               serverLoad;
-  int                 clientPort,hostPort,serverRdpSessions[],serverIcaSessions[];
+  int                 clientPort,hostPort,serverRdpPorts[],serverIcaPorts[];
   DatagramSocket      socket;
   DatagramPacket      response;
   volatile boolean    shallRun=false;
@@ -212,15 +212,15 @@ class JWTserversAvailable extends Dialog
           {
             a[m]=serverAddresses[m];
             l[m]=serverLoad[m];
-            r[m]=serverRdpSessions[m];
-            i[m]=serverIcaSessions[m];
+            r[m]=serverRdpPorts[m];
+            i[m]=serverIcaPorts[m];
           }
           a[m]=host; l[m]=load; r[m]=rdpport;i[m]=icaport;  // add new server
 
           serverAddresses=a; // exchanges addresses...
           serverLoad=l;      // ...load ...
-          serverRdpSessions=r; // ...rdp...
-          serverIcaSessions=i; // ...ica ...
+          serverRdpPorts=r; // ...rdp...
+          serverIcaPorts=i; // ...ica ...
         }
       }
     }
