@@ -177,7 +177,7 @@ class JWTserversAvailable extends Dialog
           while(index<length)
           {
             temp=index;
-            index=index+(((int)buffer[temp])&255);
+            index=index+(buffer[temp]&255);
             if(index<temp+2 || index>length)
               break;
             switch(buffer[temp+1])
