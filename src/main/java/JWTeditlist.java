@@ -305,7 +305,7 @@ int iy;
 
 			try {
 				if (!tfport.getText().equals("")) {
-					Integer tmp = Integer.parseInt(tfport.getText());
+					Integer.parseInt(tfport.getText());
 				}
 			}
 
@@ -342,11 +342,10 @@ int iy;
 
 			if (!dlg.selectedServer.equals("")) {
 				int iind = dlg.selectedServer.indexOf("|");
-				Integer port = 0;
 				tfname.setText (dlg.selectedServer.substring (0, iind - 1));
 
 				try {
-					port = Integer.parseInt(dlg.selectedServer.substring(iind +2));
+					Integer.parseInt(dlg.selectedServer.substring(iind +2));
 				} catch (NumberFormatException nfe) {
 					System.out.println (nfe);
 				}
