@@ -168,8 +168,7 @@ class JWTeditprt extends Dialog
                     {
                         if(name!=null && itemtype!=null)
                         {
-                            String buf=makeliststring(name,itemtype,driver,port,inport,comment);
-                            llist.add(buf);
+                            llist.add(makeliststring(name,itemtype,driver,port,inport,comment));
                             name=null;
                         }
                         driver=port=inport=comment=itemtype=null;
@@ -194,8 +193,7 @@ class JWTeditprt extends Dialog
                 }
                 if(name!=null && itemtype!=null)
                 {
-                    String buf=makeliststring(name,itemtype,driver,port,inport,comment);
-                    llist.add(buf);
+                    llist.add(makeliststring(name,itemtype,driver,port,inport,comment));
                 }
             }
             catch (FileNotFoundException err) { }
